@@ -118,11 +118,6 @@ public class menu extends javax.swing.JFrame {
         btnhistorique.setFont(new java.awt.Font("Segoe UI", 1, 18)); // NOI18N
         btnhistorique.setText("Historique");
         btnhistorique.addMouseListener(new java.awt.event.MouseAdapter() {
-            // A mouse click fires both this handler and btnhistoriqueActionPerformed. Keyboard
-            // activation fires only the action handler.
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                btnhistoriqueMouseClicked(evt);
-            }
             public void mouseEntered(java.awt.event.MouseEvent evt) {
                 btnhistoriqueMouseEntered(evt);
             }
@@ -141,12 +136,6 @@ public class menu extends javax.swing.JFrame {
         btnprofil.setFont(new java.awt.Font("Segoe UI", 1, 18)); // NOI18N
         btnprofil.setText("Profil");
         btnprofil.addMouseListener(new java.awt.event.MouseAdapter() {
-            // A mouse click on this button fires both this handler and btnprofilActionPerformed,
-            // so each one can open its own profile window. Keyboard activation fires only the
-            // action handler.
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                btnprofilMouseClicked(evt);
-            }
             public void mouseEntered(java.awt.event.MouseEvent evt) {
                 btnprofilMouseEntered(evt);
             }
@@ -264,13 +253,6 @@ public class menu extends javax.swing.JFrame {
 
     private void btnprofilMouseExited(java.awt.event.MouseEvent evt) {
         btnprofil.setBackground(new Color(0, 153, 153));
-    }
-
-    private void btnprofilMouseClicked(java.awt.event.MouseEvent evt) {
-        profile Profile = new profile(mle);
-        Profile.setVisible(true);
-        Profile.setLocationRelativeTo(null);
-        dispose();
     }
 
     private void lblCloseMouseEntered(MouseEvent evt) {
@@ -397,13 +379,6 @@ System.out.println("nom repas"+nomrepas+"Prix"+prix+"quantité"+quantite+"numér
 
     private void btnhistoriqueMouseEntered(java.awt.event.MouseEvent evt) {
         btnhistorique.setBackground(new Color(204, 204, 255));
-    }
-
-    private void btnhistoriqueMouseClicked(java.awt.event.MouseEvent evt) {
-        historique Historique = new historique(mle);
-        Historique.setVisible(true);
-        Historique.setLocationRelativeTo(null);
-        dispose();
     }
 
     /**
