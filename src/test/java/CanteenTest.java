@@ -314,20 +314,20 @@ class CanteenTest {
         }
     }
 
-    static void sql(String query, Object... values) throws Exception {
+    static PreparedStatement prepared(String query, Object... values) throws Exception {
         PreparedStatement ps = connectiinDB.getConnection().prepareStatement(query);
         for (int i = 0; i < values.length; i++) {
             ps.setObject(i + 1, values[i]);
         }
-        ps.execute();
+        return ps;
+    }
+
+    static void sql(String query, Object... values) throws Exception {
+        prepared(query, values).execute();
     }
 
     static int number(String query, Object... values) throws Exception {
-        PreparedStatement ps = connectiinDB.getConnection().prepareStatement(query);
-        for (int i = 0; i < values.length; i++) {
-            ps.setObject(i + 1, values[i]);
-        }
-        ResultSet rs = ps.executeQuery();
+        ResultSet rs = prepared(query, values).executeQuery();
         rs.next();
         return rs.getInt(1);
     }
