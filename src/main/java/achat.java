@@ -50,6 +50,7 @@ public class achat extends javax.swing.JFrame {
                 lblWelcome.setText(rs.getString(1) + " " + rs.getString(2));
                 lblSolde.setText("Solde : " + rs.getInt(3));
             }
+            ps.close();
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "connection échouer");
         }
@@ -161,6 +162,7 @@ public class achat extends javax.swing.JFrame {
             if (rs.next()) {
                 int idetudiant = rs.getInt(1);
                 int solde = rs.getInt(2);
+                ps.close();
                 // Nothing is written when the solde does not cover the whole cost.
                 if (solde < cout) {
                     JOptionPane.showMessageDialog(null, "Votre solde est insuffisant pour cet achat");
@@ -174,6 +176,7 @@ public class achat extends javax.swing.JFrame {
                 rs = ps.getGeneratedKeys();
                 rs.next();
                 int numticket = rs.getInt(1);
+                ps.close();
 
                 ps = connectiinDB.getConnection().prepareStatement(
                         "INSERT INTO gestion.repas (nomrepas,prix,quantite,numticket,idetudiant) VALUES (?,?,?,?,?)");
@@ -183,6 +186,7 @@ public class achat extends javax.swing.JFrame {
                 ps.setInt(4, numticket);
                 ps.setInt(5, idetudiant);
                 ps.executeUpdate();
+                ps.close();
 
                 ps = connectiinDB.getConnection().prepareStatement("UPDATE gestion.etudiant SET solde=solde-? WHERE idetudiant=?");
                 ps.setInt(1, cout);
@@ -192,6 +196,7 @@ public class achat extends javax.swing.JFrame {
                 lblSolde.setText("Solde : " + (solde - cout));
                 JOptionPane.showMessageDialog(null, "Achat effectué : ticket N° " + numticket);
             }
+            ps.close();
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "connection échouer");
         }

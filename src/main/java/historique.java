@@ -58,6 +58,7 @@ public class historique extends javax.swing.JFrame {
             if(rs.next()){
                 lblWelcome.setText(rs.getString(1)+"  "+rs.getString(2));
             }
+            ps.close();
         } catch (Exception ex) {
         // Any failure here, from the connection or the query, shows the same message. The window
         // still opens.
@@ -297,6 +298,7 @@ public class historique extends javax.swing.JFrame {
         // it was already cleared above.
         if(rs.next()){
         int idetudiant=rs.getInt(1);
+        ps.close();
          // Repas and ticket rows are paired on both idetudiant and numticket. Ordering by
          // dateticket lists meals from oldest to newest.
          query="SELECT gestion.repas.nomrepas,gestion.repas.prix,gestion.repas.quantite,"
@@ -330,7 +332,9 @@ public class historique extends javax.swing.JFrame {
         } catch (Exception ex) {
         JOptionPane.showMessageDialog(null, "connection échouer");
         }
-        } }  catch (Exception ex) {
+        }
+        ps.close();
+        }  catch (Exception ex) {
         JOptionPane.showMessageDialog(null, "connection échouer");
         }
     }
@@ -356,6 +360,7 @@ public class historique extends javax.swing.JFrame {
         ResultSet rs=ps.executeQuery();
         if(rs.next()){
         int idetudiant=rs.getInt(1);
+        ps.close();
         query="SELECT gestion.repas.nomrepas,gestion.repas.prix,gestion.repas.quantite,"
                 + "gestion.ticket.numticket,gestion.ticket.dateticket "
                 + "From gestion.ticket join gestion.repas on gestion.repas.idetudiant=gestion.ticket.idetudiant "
@@ -395,7 +400,9 @@ public class historique extends javax.swing.JFrame {
         } catch (Exception ex) {
         JOptionPane.showMessageDialog(null, "connection échouer");
         }
-        } }  catch (Exception ex) {
+        }
+        ps.close();
+        }  catch (Exception ex) {
         JOptionPane.showMessageDialog(null, "connection échouer");
         }
     }

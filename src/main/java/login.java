@@ -137,6 +137,7 @@ public class login extends javax.swing.JFrame {
             } else {
                 JOptionPane.showMessageDialog(null, "Matricule introuvable");
             }
+            ps.close();
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "connection échouer");
         }

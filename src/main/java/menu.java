@@ -43,6 +43,7 @@ public class menu extends javax.swing.JFrame {
             if (rs.next()) {
               lblWelcome.setText("Bienvenue " + rs.getString(1) + " " + rs.getString(2));
             }
+            ps.close();
 
         } catch (Exception ex) {
             // The frame is still built and returned after a failed query. Only the greeting is
@@ -238,6 +239,7 @@ public class menu extends javax.swing.JFrame {
                 // The menu is disposed only after every profile field is filled.
                 dispose();
             }
+            ps.close();
 
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "connection échouer");
@@ -343,10 +345,12 @@ public class menu extends javax.swing.JFrame {
             // With no matching student, no history window opens and the menu stays.
             if (rs.next()) {
                 int idetudiant = rs.getInt(1);
-                query = "SELECT nomrepas,prix,quantite,gestion.repas.numticket,dateticket From ticket,repas where repas.idetudiant=ticket.idetudiant and repas.numticket=ticket.numticket and idetudiant=? order by dateticket";
+                ps.close();
+                query = "SELECT nomrepas,prix,quantite,gestion.repas.numticket,dateticket From ticket,repas where repas.idetudiant=ticket.idetudiant and repas.numticket=ticket.numticket and repas.idetudiant=? order by dateticket";
                 try {
                     ps = connectiinDB.getConnection().prepareStatement(query);
                     ps.setInt(1, idetudiant);
+                    rs = ps.executeQuery();
                     
                     // The history window is shown and this menu disposed before any rows are read.
                     historique Historique = new historique(mle);
@@ -366,6 +370,7 @@ System.out.println("nom repas"+nomrepas+"Prix"+prix+"quantité"+quantite+"numér
                     JOptionPane.showMessageDialog(null, "connection échouer");
                 }
             }
+            ps.close();
 
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "connection échouer");

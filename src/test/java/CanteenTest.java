@@ -7,6 +7,9 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.LocalDate;
@@ -15,6 +18,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -110,8 +115,19 @@ class CanteenTest {
     @Test
     void historiqueListsAllOrFilteredTicketsOfTheStudent() throws Exception {
         open(new menu("t-1"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         click(button("Historique"));
-        historique shown = find(historique.class, h -> true);
+        historique shown;
+        try {
+            shown = find(historique.class, h -> true);
+        } finally {
+            System.setOut(console);
+        }
+        // The menu prints the student's rows, oldest first, as it opens the history.
+        assertEquals(Stream.of(diner, petit, dejeuner).map(row -> row.trim().split("\t ?")).map(f -> "nom repas" + f[0] + "Prix" + f[1]
+                + "quantité" + f[2] + "numéro ticket" + f[3] + "date ticket" + f[4] + "\n").collect(Collectors.joining()), out.toString(StandardCharsets.UTF_8));
         Thread.sleep(500);
         assertEquals(1, count(historique.class));
         find(JLabel.class, l -> "Testnom  Testprenom".equals(l.getText()));
