@@ -321,8 +321,7 @@ public class historique extends javax.swing.JFrame {
             int prix=rs.getInt(2);
             int quantite=rs.getInt(3);
             int numticket=rs.getInt(4);
-            Date dte=new Date();
-            dte=rs.getDate(5);
+            Date dte=rs.getDate(5);
             // The date comes from getDate, so it prints as yyyy-mm-dd. A null dateticket prints as
             // "null".
             his.append(nomrepas+"\t "+prix+"\t"+quantite+"\t"+numticket+"\t"+dte+"\n");
@@ -386,8 +385,7 @@ public class historique extends javax.swing.JFrame {
             int prix=rs.getInt(2);
             int quantite=rs.getInt(3);
             int numticket=rs.getInt(4);
-            Date dte=new Date();
-            dte=rs.getDate(5);
+            Date dte=rs.getDate(5);
             his.append(nomrepas+"\t "+prix+"\t"+quantite+"\t"+numticket+"\t"+dte+"\n");
             }
             while(rs.next());

@@ -362,8 +362,7 @@ public class menu extends javax.swing.JFrame {
                         int prix = rs.getInt(2);
                         int quantite = rs.getInt(3);
                         int numticket = rs.getInt(4);
-                        Date dte = new Date();
-                        dte = rs.getDate(5);
+                        Date dte = rs.getDate(5);
 System.out.println("nom repas"+nomrepas+"Prix"+prix+"quantité"+quantite+"numéro ticket"+numticket+"date ticket"+dte);
                     }
                 } catch (Exception ex) {
