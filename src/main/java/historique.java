@@ -44,9 +44,9 @@ public class historique extends javax.swing.JFrame {
         initComponents();
         // Runs after initComponents because the labels only exist once it has run. The hover
         // handlers switch these borders to white and back to black.
-        Border borderLabe1 = BorderFactory.createMatteBorder(1, 1, 1, 1, Color.black);
-        lblClose.setBorder(borderLabe1);
-        lblMinimize.setBorder(borderLabe1);
+        Border borderLabel = BorderFactory.createMatteBorder(1, 1, 1, 1, Color.black);
+        lblClose.setBorder(borderLabel);
+        lblMinimize.setBorder(borderLabel);
         his.setEditable(false);
         // Only the first two columns, nom and prenom, are shown. If the matricule matches no row,
         // lblWelcome keeps its "jLabel2" placeholder text.

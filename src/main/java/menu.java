@@ -29,9 +29,9 @@ public class menu extends javax.swing.JFrame {
         initComponents();
         
         // Start with the black border, which is the mouse-exited state of both labels.
-        Border borderLabe1 = BorderFactory.createMatteBorder(1, 1, 1, 1, Color.black);
-        lblClose.setBorder(borderLabe1);
-        lblMinimize.setBorder(borderLabe1);
+        Border borderLabel = BorderFactory.createMatteBorder(1, 1, 1, 1, Color.black);
+        lblClose.setBorder(borderLabel);
+        lblMinimize.setBorder(borderLabel);
         // Only columns 1 and 2 (nom, prenom) are read below. If no row matches, lblWelcome keeps
         // its empty text.
         String query = "SELECT nom,prenom,email,niveau,filiere,solde,gender FROM gestion.etudiant WHERE matricule=?";
@@ -386,14 +386,14 @@ System.out.println("nom repas"+nomrepas+"Prix"+prix+"quantité"+quantite+"numér
     }
 
     /**
-     * Returns 1 only when the user picks Yes, which is option 0. No, or closing the dialog,
+     * Returns 1 only when the user picks Yes. No, or closing the dialog,
      * returns 0. On Yes the login window is already shown before this returns, so the caller only
      * has to dispose its own frame.
      */
     public static int disconnect() {
         int a = 0;
         int confirm = JOptionPane.showConfirmDialog(null, "Voulez-vous vraiment vous déconnecter ?", "Déconnecter", JOptionPane.YES_NO_OPTION);
-        if (confirm == 0) {
+        if (confirm == JOptionPane.YES_OPTION) {
             login Login = new login();
             Login.setVisible(true);
             Login.setLocationRelativeTo(null);
