@@ -77,7 +77,7 @@ public class historique extends javax.swing.JFrame {
         an = new JComboBox<>();
         month = new JComboBox<>();
         jButton2 = new JButton();
-        j = new JComboBox<>();
+        day = new JComboBox<>();
         jButton3 = new JButton();
         lblWelcome = new JLabel();
 
@@ -208,14 +208,14 @@ public class historique extends javax.swing.JFrame {
         jPanel1.add(jButton2, new AbsoluteConstraints(320, 120, 50, 30));
 
         // "00" is the first entry and stands for any day in the search.
-        j.setModel(new DefaultComboBoxModel<>(new String[] { "00", "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", " ", " ", " " }));
-        j.addActionListener(new ActionListener() {
+        day.setModel(new DefaultComboBoxModel<>(new String[] { "00", "01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31", " ", " ", " " }));
+        day.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                jActionPerformed(evt);
+                dayActionPerformed(evt);
             }
         });
-        jPanel1.add(j, new AbsoluteConstraints(240, 120, 50, 30));
+        jPanel1.add(day, new AbsoluteConstraints(240, 120, 50, 30));
 
         jButton3.setBackground(new Color(0, 102, 102));
         jButton3.setFont(new Font("Segoe UI", Font.BOLD, 18));
@@ -344,7 +344,7 @@ public class historique extends javax.swing.JFrame {
         his.setText(null);
         String année=an.getSelectedItem().toString();
         String mois=month.getSelectedItem().toString();
-        String jour=j.getSelectedItem().toString();
+        String jour=day.getSelectedItem().toString();
         // "00" means any day / any month in the LIKE pattern
         if(jour.equals("00"))jour="%";
         if (mois.equals("00"))mois="%";
@@ -405,7 +405,7 @@ public class historique extends javax.swing.JFrame {
         }
     }
 
-    private void jActionPerformed(java.awt.event.ActionEvent evt) {
+    private void dayActionPerformed(java.awt.event.ActionEvent evt) {
     }
 
     private void monthActionPerformed(java.awt.event.ActionEvent evt) {
@@ -449,7 +449,7 @@ public class historique extends javax.swing.JFrame {
 
     private javax.swing.JComboBox<String> an;
     private javax.swing.JTextArea his;
-    private javax.swing.JComboBox<String> j;
+    private javax.swing.JComboBox<String> day;
     private javax.swing.JButton jButton1;
     private javax.swing.JButton jButton2;
     private javax.swing.JButton jButton3;

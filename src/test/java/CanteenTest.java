@@ -205,7 +205,7 @@ class CanteenTest {
             his.setText("");
             ((JComboBox<?>) field(shown, "an")).setSelectedItem(year);
             ((JComboBox<?>) field(shown, "month")).setSelectedItem(month);
-            ((JComboBox<?>) field(shown, "j")).setSelectedItem(day);
+            ((JComboBox<?>) field(shown, "day")).setSelectedItem(day);
             return null;
         });
         click(button("OK"));
