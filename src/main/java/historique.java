@@ -351,7 +351,7 @@ public class historique extends javax.swing.JFrame {
         // Builds the LIKE pattern in year-month-day order. For example, 2023, 05 and 00 give
         // "2023-05-%", and 2023, 00 and 07 give "2023-%-07". The filter only works if dateticket
         // compares as text in that same yyyy-MM-dd form.
-        String qr=année+"-"+mois+"-"+jour;
+        String pattern=année+"-"+mois+"-"+jour;
         String query="SELECT idetudiant FROM gestion.etudiant where matricule=?";
        try{
         PreparedStatement ps=connectiinDB.getConnection().prepareStatement(query);
@@ -371,7 +371,7 @@ public class historique extends javax.swing.JFrame {
             ps.setInt(1,idetudiant);
             // The pattern is bound as a parameter, so the selected values go through as data, not
             // as SQL text.
-            ps.setString(2,qr);
+            ps.setString(2,pattern);
             rs=ps.executeQuery();
             // Calls next() once to tell an empty result from a non-empty one. The do/while below
             // must then read the current row before advancing, or the first ticket would be lost.
