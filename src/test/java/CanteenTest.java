@@ -35,8 +35,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Each job run through the real frames with mouse clicks, against the database gestion, with
- * students of its own (matricules t-1 and t-2) that are removed afterwards.
+ * What a student does, run through the real frames with mouse clicks, against the database
+ * gestion, with students of its own (matricules t-1 and t-2) that are removed afterwards.
  */
 class CanteenTest {
 
